@@ -3,9 +3,11 @@ package com.mm.neopanicguard.neopg.registrationv2.checkin
 import android.content.Context
 import android.location.Address
 import android.location.Geocoder
+import android.location.LocationManager
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
@@ -59,6 +61,16 @@ class CheckinActivity : AppCompatActivity() {
             }
 
             GlobalScope.launch {
+                // Sends the check-in with the device's last known location and its address.
+                try {
+                    val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+                    val location = locationManager.getProviders(true)
+                        .mapNotNull { locationManager.getLastKnownLocation(it) }.firstOrNull() ?: return@launch
+                    val latLng = LatLng(location.latitude, location.longitude)
+                    serverApiAction.sendCheckin(latLng, getAddress(latLng))
+                } catch (e: Exception) {
+                    Log.e("CheckinActivity", "check-in not sent", e)
+                }
             }
         }
     }

@@ -23,7 +23,7 @@ object NotificationsManager {
     val _10_MIN_NOTIFICATION_ID = -1080698399
 
     fun setupNotifications(times: List<Date>) {
-        cancelNotifications()
+        cancelNotications()
         val alarmManager = Session.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
     }
 
