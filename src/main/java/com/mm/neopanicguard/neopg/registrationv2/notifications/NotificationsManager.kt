@@ -71,8 +71,9 @@ object NotificationsManager {
             action = "AlarmReceiver.ACTION_ALARM"
         }
         // The request code keeps the alarms apart, because intents that differ only in extras
-        // count as the same PendingIntent.
-        val pendingIntent = PendingIntent.getService(context, requestCode, myIntent, PendingIntent.FLAG_MUTABLE)
+        // count as the same PendingIntent; FLAG_UPDATE_CURRENT puts this call's extras into it.
+        val pendingIntent = PendingIntent.getService(context, requestCode, myIntent,
+            PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         // Wall-clock time that wakes the device, so the reminder arrives even while it sleeps.
         alarmMgr.setExact(AlarmManager.RTC_WAKEUP, date.getTime(), pendingIntent)
     }
