@@ -11,9 +11,4 @@ abstract class BaseActivity : AppCompatActivity() {
         @JvmStatic
         var lastActiveActivity: Activity? = null
     }
-
-    override fun onResume() {
-        super.onResume()
-        lastActiveActivity = this
-    }
 }
