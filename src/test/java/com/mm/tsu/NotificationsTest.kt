@@ -76,6 +76,8 @@ class NotificationsTest {
         assertEquals(2, alerts.size)
         assertEquals(app.getString(R.string.app_name), alerts[0].extras.getString(Notification.EXTRA_TITLE))
         assertEquals(MessageActivity::class.java.name, shadowOf(alerts[0].contentIntent).savedIntent.component!!.className)
+        ForegroundNotification.showFullscreenNotification(app, Intent(app, MessageActivity::class.java).putExtra("id", 2), "Alarm", null)
+        assertEquals(2, shadowOf(notificationManager).allNotifications.maxOf { shadowOf(it.contentIntent).savedIntent.getIntExtra("id", 0) })
         val service = ForegroundNotification.getNotification(app, "Tracking", "Location is shared")
         assertEquals("Tracking", service.extras.getString(Notification.EXTRA_TITLE))
         assertEquals(MessageActivity::class.java.name, shadowOf(service.contentIntent).savedIntent.component!!.className)

@@ -25,7 +25,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class ProfilePhotoTest {
 
-    private val activity = Robolectric.setupActivity(Profile2Activity::class.java)
+    private val controller = Robolectric.buildActivity(Profile2Activity::class.java).setup()
+    private val activity get() = controller.get()
 
     private fun click(id: Int) = activity.findViewById<View>(id).performClick()
 
@@ -64,6 +65,8 @@ class ProfilePhotoTest {
         assertEquals("android.media.action.IMAGE_CAPTURE", capture.intent.action)
         val output = capture.intent.getParcelableExtra<Uri>("output")!!
         assertEquals("com.mm.tsu.fileprovider", output.authority)
+        controller.recreate()
+        assertEquals(1, activity.supportFragmentManager.fragments.size)
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null)
         assertEquals(output, nextRequest().intent.getParcelableExtra<Uri>(UCrop.EXTRA_INPUT_URI))
     }

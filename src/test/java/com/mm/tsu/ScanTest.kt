@@ -4,6 +4,7 @@ import android.Manifest
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
+import android.database.DataSetObserver
 import android.os.Looper
 import android.widget.ListView
 import android.widget.TextView
@@ -55,7 +56,10 @@ class ScanTest {
         adapter.update(device("00:11:22:33:44:02", ""), -60, null)
         adapter.deviceList.clear()
         assertEquals(listOf("Band", "Unknown device"), (0 until adapter.count).map { adapter.getItem(it)!!.displayName })
+        var changes = 0
+        adapter.registerDataSetObserver(object : DataSetObserver() { override fun onChanged() { changes++ } })
         adapter.clear()
+        assertEquals(1, changes)
         assertEquals(0, adapter.count)
     }
 }

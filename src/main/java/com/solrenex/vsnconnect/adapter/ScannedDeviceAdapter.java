@@ -103,8 +103,9 @@ public class ScannedDeviceAdapter extends ArrayAdapter<ScannedDevice> {
 
     @Override
     public void clear() {
-        // Empties the backing list without notifying the view.
+        // Empties the backing list and refreshes the view.
         list.clear();
+        notifyDataSetChanged();
     }
 
 }

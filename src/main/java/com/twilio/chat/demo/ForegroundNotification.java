@@ -147,7 +147,7 @@ public class ForegroundNotification {
                     PendingIntent.getActivity(context,
                             0,
                             intent,
-                            PendingIntent.FLAG_MUTABLE);
+                            PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         NotificationCompat.Builder builder =

@@ -120,6 +120,11 @@ class CheckinActivity : AppCompatActivity() {
         geocoder = Geocoder(this)
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         BaseActivity.lastActiveActivity = this

@@ -42,15 +42,25 @@ class Profile2Activity : BaseRegistrationActivity(), UploadProfilePhotoListener 
         actionBar?.hide()
 
         val tutorial = intent.getBooleanExtra(ActionActivity.OPEN_TUTORIAL, false)
-        profileFragment = ProfileFragment.newInstance(tutorial)
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_container, profileFragment!!)
-            .commit()
+        avatarFileName = savedInstanceState?.getParcelable("avatarFileName")
+        // A recreated screen keeps the fragment that the fragment manager restored.
+        profileFragment = supportFragmentManager.findFragmentById(R.id.fragment_container) as ProfileFragment?
+        if (profileFragment == null) {
+            profileFragment = ProfileFragment.newInstance(tutorial)
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fragment_container, profileFragment!!)
+                .commit()
+        }
         supportFragmentManager.addOnBackStackChangedListener {
             // Every fragment put in the container must extend BaseRegistrationFragment, or this
             // cast throws.
             val f = supportFragmentManager.findFragmentById(R.id.fragment_container) ?: return@addOnBackStackChangedListener
             (f as BaseRegistrationFragment).reload() }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("avatarFileName", avatarFileName)
     }
 
     override fun onBack(fragment: Fragment) {
