@@ -153,7 +153,7 @@ public class ForegroundNotification {
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, FULLSCREEN_NOTIFICATION_CHANNEL_ID)
                         .setSmallIcon(R.drawable.ic_action_notification)
-                        .setContentTitle(context.getResources().getString(com.hbb20.R.string.app_name))
+                        .setContentTitle(context.getResources().getString(R.string.app_name))
                         .setAutoCancel(true)
                         .setStyle(new NotificationCompat.BigTextStyle()
                                 .bigText(eventType))

@@ -46,18 +46,17 @@ class RegistrationTextInputView : FrameLayout {
     private fun init(attrs: AttributeSet?, defStyle: Int) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.RegistrationTextInputView, defStyle, 0)
 
-        // Styleable indices: 0 ccp, 1 hint text, 2 hint visible, 3 password, 4 title
-        titleString = array.getString(4)
+        titleString = array.getString(R.styleable.RegistrationTextInputView_titleText)
         // Without a title attribute the layout's own title text stays.
         if (titleString != null) {
-            findViewById<TextView>(com.mm.tsu.R.id.textViewTitle).text = titleString
+            findViewById<TextView>(R.id.textViewTitle).text = titleString
         }
 
-        hintVisible = array.getBoolean(2, false)
+        hintVisible = array.getBoolean(R.styleable.RegistrationTextInputView_hintVisible, false)
         // The hint icon is only changed and wired when hint visible is set; the hint text may
         // still be null.
         if (hintVisible) {
-            val hintText = array.getString(1)
+            val hintText = array.getString(R.styleable.RegistrationTextInputView_hintText)
             findViewById<ImageView>(R.id.imageViewHint).let { hintImageView ->
                 hintImageView.visibility = if (hintVisible) View.VISIBLE else View.INVISIBLE
                 hintImageView.setOnClickListener {
@@ -75,15 +74,15 @@ class RegistrationTextInputView : FrameLayout {
                 }
             }
         }
-        password = array.getBoolean(3, false)
+        password = array.getBoolean(R.styleable.RegistrationTextInputView_password, false)
         if (password) {
             // The password variation applies only together with the text class, hence both flags.
-            findViewById<EditText>(com.mm.tsu.R.id.editText).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
+            findViewById<EditText>(R.id.editText).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
         }
         // nextFocusDownId is already read from the attributes by the superclass constructor, so it
         // is valid here.
         if (nextFocusDownId > 0) {
-            findViewById<EditText>(com.mm.tsu.R.id.editText).apply {
+            findViewById<EditText>(R.id.editText).apply {
                 // Every editor action moves focus to the editText inside the sibling with that id
                 // and is consumed. That sibling must be in the same parent and contain
                 // R.id.editText.
@@ -98,7 +97,7 @@ class RegistrationTextInputView : FrameLayout {
             // Without a next field the keyboard shows Done.
             findViewById<AppCompatEditText>(R.id.editText).imeOptions = EditorInfo.IME_ACTION_DONE
         }
-        val ccp = array.getBoolean(0, false)
+        val ccp = array.getBoolean(R.styleable.RegistrationTextInputView_ccp, false)
         findViewById<CountryCodePicker>(R.id.ccp).visibility = if (ccp) View.VISIBLE else View.GONE
         // Recycled after the last attribute read; the picker setup below no longer needs the
         // array.
