@@ -76,8 +76,8 @@ public class ForegroundNotification {
     }
 
     private static boolean isAndroidOOrHigher() {
-        // Level 26 is Android O, the first level with notification channels.
-        return Build.VERSION.SDK_INT >= 26;
+        // Android O is the first level with notification channels.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /**

@@ -73,7 +73,7 @@ class Profile2Activity : BaseRegistrationActivity(), UploadProfilePhotoListener 
             UploadProfilePhotoListener.UploadPhotoType.GALLERY -> {
                 // From SDK 31 the picker opens without asking for storage permission.
                 if (!PermissionUtils.isPermissionsGranted(this, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"))
-                    && Build.VERSION.SDK_INT < 31) {
+                    && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     PermissionUtils.callPermissions(this, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"))
                 } else {
                     pickAvatar()
@@ -118,8 +118,7 @@ class Profile2Activity : BaseRegistrationActivity(), UploadProfilePhotoListener 
         } else if (resultCode == UCrop.RESULT_ERROR) {
             super.onActivityResult(requestCode, resultCode, data)
         } else {
-            // 9162: image picked from the gallery
-            if (requestCode == 9162) {
+            if (requestCode == Crop.REQUEST_PICK) {
                 if (resultCode == Activity.RESULT_OK) {
                     // Every crop writes to the same cache file, replacing the previous result.
                     val destinationFileName = Uri.fromFile(File(cacheDir, "cropped"))
@@ -135,8 +134,7 @@ class Profile2Activity : BaseRegistrationActivity(), UploadProfilePhotoListener 
                             .start(this)
                     }
                 }
-            // 6709: image cropped by the Crop library
-            } else if (requestCode == 6709) {
+            } else if (requestCode == Crop.REQUEST_CROP) {
                 profileFragment?.setAvatarUrl(Crop.getOutput(data))
                 profileFragment?.showNextPage()
             } else if (requestCode == IMAGE_CAPTURE_CODE && resultCode == Activity.RESULT_OK) {
