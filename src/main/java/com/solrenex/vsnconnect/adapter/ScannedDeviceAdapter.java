@@ -48,8 +48,8 @@ public class ScannedDeviceAdapter extends ArrayAdapter<ScannedDevice> {
         // Reuses a recycled row when one is offered and only inflates otherwise.
         View view = (convertView != null) ? convertView : inflater.inflate(this.resId, null);
 
-        TextView txtName = (TextView)view.findViewById(R.id.device_name);
-        TextView txtAddress = (TextView)view.findViewById(R.id.device_address);
+        TextView txtName = view.findViewById(R.id.device_name);
+        TextView txtAddress = view.findViewById(R.id.device_address);
 
         txtName.setText(device.getDisplayName());
         txtAddress.setText(device.getDevice().getAddress());

@@ -112,13 +112,10 @@ public class ForegroundNotification {
 
         // Request code 0 and the same intent each time mean a matching existing PendingIntent is
         // returned rather than a new one.
-        PendingIntent pendingIntent =
-                PendingIntent.getActivity(context,
-                        0,
-                        intent,
-                        PendingIntent.FLAG_MUTABLE);
-
-        return pendingIntent;
+        return PendingIntent.getActivity(context,
+                0,
+                intent,
+                PendingIntent.FLAG_MUTABLE);
     }
 
     public static void showFullscreenNotification(Context context, String eventType, PendingIntent pendingIntent) {

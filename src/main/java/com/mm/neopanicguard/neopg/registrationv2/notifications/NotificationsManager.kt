@@ -30,7 +30,6 @@ object NotificationsManager {
     fun Date.addSeconds(seconds : Long): Date = Date(this.time + (1000 * seconds))
 
     fun createMeetingNotifications(fireAlarmDate : Date) {
-        val context = this.context
         val title = context.resources.getString(R.string.app_name)
         // Clears any reminders set for an earlier date, so only the ones for this date remain.
         cancelNotications()
@@ -63,7 +62,6 @@ object NotificationsManager {
     }
 
     private fun createNotification(title: String, body: String, date: Date, requestCode: Int) {
-        val context = this.context
         val alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val myIntent = Intent(context, NotificationsService::class.java).apply {
             putExtra("extra_title", title)

@@ -36,7 +36,7 @@ class ApplyCodeFragment : BaseRegistrationFragment() {
         view.findViewById<View>(R.id.validCodeRoot).visibility = View.GONE
         view.findViewById<View>(R.id.incorrectCodeRoot).visibility = View.GONE
 
-        val applyCodeTextEntryView = view.findViewById<View>(R.id.txt_pin_entry) as PinEntryEditTextV2
+        val applyCodeTextEntryView = view.findViewById<PinEntryEditTextV2>(R.id.txt_pin_entry)
         applyCodeTextEntryView.setOnPinEnteredListener {
             // Only a full six-character code is validated. Shorter input is ignored.
             if (it.length == 6) {

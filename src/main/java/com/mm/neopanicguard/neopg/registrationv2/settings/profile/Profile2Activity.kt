@@ -38,8 +38,7 @@ class Profile2Activity : BaseRegistrationActivity(), UploadProfilePhotoListener 
         super.onCreate(savedInstanceState)
         BaseActivity.lastActiveActivity = this
         setContentView(R.layout.activity_contacts2)
-        val actionBar = supportActionBar
-        actionBar?.hide()
+        supportActionBar?.hide()
 
         val tutorial = intent.getBooleanExtra(ActionActivity.OPEN_TUTORIAL, false)
         avatarFileName = savedInstanceState?.getParcelable("avatarFileName")
@@ -138,11 +137,10 @@ class Profile2Activity : BaseRegistrationActivity(), UploadProfilePhotoListener 
                 profileFragment?.setAvatarUrl(Crop.getOutput(data))
                 profileFragment?.showNextPage()
             } else if (requestCode == IMAGE_CAPTURE_CODE && resultCode == Activity.RESULT_OK) {
-                val resultUri: Uri?
                 val destinationFileName = Uri.fromFile(File(cacheDir, "cropped"))
                 // Some camera apps return the image in data, others only write to the output URI
                 // set in startPhotoIntent, so that URI is the fallback.
-                resultUri = if (data != null && data.data != null)
+                val resultUri = if (data != null && data.data != null)
                     data.data
                 else
                     avatarFileName
@@ -164,9 +162,8 @@ class Profile2Activity : BaseRegistrationActivity(), UploadProfilePhotoListener 
     private fun startPhotoIntent() {
         AppAppearanceManager.setSkipOnce(true)
 
-        val builder = StrictMode.VmPolicy.Builder()
         // An empty builder yields a policy with no checks, replacing any VM policy set earlier.
-        StrictMode.setVmPolicy(builder.build())
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
         val cameraIntent = Intent("android.media.action.IMAGE_CAPTURE")
         var outputFileName = getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.path
         outputFileName += File.separator + "avatar.jpg"
