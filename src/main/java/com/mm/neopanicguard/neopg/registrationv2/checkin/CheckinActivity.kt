@@ -138,15 +138,15 @@ class CheckinActivity : AppCompatActivity() {
         val geocodeMatches: List<Address>? = geocoder!!.getFromLocation(latLng.latitude, latLng.longitude, 1)
         return if (geocodeMatches != null && geocodeMatches.isNotEmpty()) {
             val address = geocodeMatches[0]
-            val sb = ArrayList<String>()
+            val addressLines = ArrayList<String>()
             val lastLine = address.maxAddressLineIndex
             // maxAddressLineIndex is -1 when the match has no lines, giving an empty string.
             if (lastLine >= 0) {
                 for (i in 0..lastLine) {
-                    sb.add(address.getAddressLine(i))
+                    addressLines.add(address.getAddressLine(i))
                 }
             }
-            TextUtils.join(System.getProperty("line.separator"), sb)
+            TextUtils.join(System.getProperty("line.separator"), addressLines)
         } else {
             ""
         }

@@ -45,8 +45,8 @@ object NotificationsManager {
             val message = context.getString(R.string.meeting_time_expires)
             createNotification(title, message.replace("{seconds}", "60"), fireAlarmDate.addSeconds(-60), _60_SEC_NOTIFICATION_ID)
             if (total_seconds > 600) {
-                val message_ = context.resources.getString(R.string.meeting_time_expires_10_min)
-                createNotification(title, message_, fireAlarmDate.addSeconds(-600), _10_MIN_NOTIFICATION_ID)
+                val tenMinuteMessage = context.resources.getString(R.string.meeting_time_expires_10_min)
+                createNotification(title, tenMinuteMessage, fireAlarmDate.addSeconds(-600), _10_MIN_NOTIFICATION_ID)
             }
         }
     }
